@@ -94,6 +94,13 @@ public class OfferDeviceInfoTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.google.firebase", shadows = PendingInstanceId.class)
+    public void pushTokenFallsBackWhileTheInstanceIdTokenIsPending() throws Exception {
+        String messagingToken = onUnityThread(() -> Tasks.await(FirebaseMessaging.getInstance().getToken()));
+        assertEquals(messagingToken, onUnityThread(info::ccem));
+    }
+
+    @Test
     @Config(instrumentedPackages = "com.google.firebase",
             shadows = {FailingInstanceId.class, FailingMessaging.class})
     public void pushTokenIsNullWhenBothSourcesFail() throws Exception {
@@ -110,6 +117,14 @@ public class OfferDeviceInfoTest {
         @Implementation
         public String getToken() {
             throw new IllegalStateException("no instance id");
+        }
+    }
+
+    @Implements(FirebaseInstanceId.class)
+    public static class PendingInstanceId {
+        @Implementation
+        public String getToken() {
+            return null;
         }
     }
 

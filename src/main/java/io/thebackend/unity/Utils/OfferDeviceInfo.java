@@ -85,8 +85,9 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
 
         try {
             // Tries the older instance-id token first; any Throwable, including a missing class at
-            // runtime, falls through to the FirebaseMessaging path below.
+            // runtime, or a token not generated yet falls through to the FirebaseMessaging path below.
             final String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+            if (refreshedToken == null) throw new IllegalStateException("instance-id token not generated yet");
             Log.d(TAG, "refresh Token v21: " + refreshedToken);
             return refreshedToken;
         } catch (Throwable ise) {
