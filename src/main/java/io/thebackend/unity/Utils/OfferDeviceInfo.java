@@ -90,11 +90,11 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
             if (refreshedToken == null) throw new IllegalStateException("instance-id token not generated yet");
             Log.d(TAG, "refresh Token v21: " + refreshedToken);
             return refreshedToken;
-        } catch (Throwable ise) {
+        } catch (Throwable e) {
             // Kept so that both failures appear together in the final error log if the fallback
             // also fails.
-            String  errLog = ise+"";
-            Log.w(TAG, "FBMessaging Error : " + ise);
+            String  errLog = e+"";
+            Log.w(TAG, "FBMessaging Error : " + e);
             try {
                 Task<String> task = FirebaseMessaging.getInstance().getToken();
                 task.addOnCompleteListener(new OnCompleteListener<String>() {
@@ -114,8 +114,8 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
                 String refreshedToken = Tasks.await(task);
                 Log.d(TAG, "refresh Token v22: " + refreshedToken);
                 return refreshedToken;
-            } catch (Throwable ise2) {
-                errLog = errLog + "\n\n" + ise2;
+            } catch (Throwable e2) {
+                errLog = errLog + "\n\n" + e2;
                 Log.e(TAG, "Backend Push Error : " + errLog);
 
                 // Null means neither token source produced a value; callers must handle it.
@@ -151,9 +151,9 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
             // Throws RuntimeException if the own package cannot be found, so both prefs helpers
             // can throw as well.
             return packageInfo.versionCode;
-        } catch (PackageManager.NameNotFoundException ise) {
+        } catch (PackageManager.NameNotFoundException e) {
             // should never happen
-            throw new RuntimeException("Could not get package name: " + ise);
+            throw new RuntimeException("Could not get package name: " + e);
         }
     }
 
@@ -238,7 +238,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
         try {
             // GET_SIGNATURES fills packageInfo.signatures, which the hash below reads.
             packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
-        } catch (PackageManager.NameNotFoundException ise) {
+        } catch (PackageManager.NameNotFoundException e) {
             return null;
         }
 
@@ -253,7 +253,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance("SHA-1");
-        } catch (NoSuchAlgorithmException ise) {
+        } catch (NoSuchAlgorithmException e) {
             return null;
         }
 
