@@ -30,7 +30,7 @@ import java.security.NoSuchAlgorithmException;
 public class OfferDeviceInfo extends UnityPlayerActivity {
 
 
-    private Context activity;
+    private Context applicationContext;
 
     /**
      * TAG 란 로그 앞에 붙게되는 텍스트 입니다
@@ -47,7 +47,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
     private OfferDeviceInfo(Activity ctx) {
         // Holds the application context rather than the activity, so the singleton does not keep
         // the passed activity alive.
-        activity = ctx.getApplicationContext();
+        applicationContext = ctx.getApplicationContext();
         Log.d(TAG, "생성자");
 
     }
@@ -188,7 +188,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
 
         // Reads from the stored application context, not the argument; the file is named after
         // this class, so ids and versions share one private store.
-        return activity.getSharedPreferences(OfferDeviceInfo.class.getSimpleName(),
+        return applicationContext.getSharedPreferences(OfferDeviceInfo.class.getSimpleName(),
                 Context.MODE_PRIVATE);
     }
 
@@ -211,7 +211,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
 
 
     public String returnPackageName() {
-        String packagename = activity.getApplicationContext().getPackageName();
+        String packagename = applicationContext.getApplicationContext().getPackageName();
 
         return packagename;
     }
@@ -225,15 +225,15 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
         String returnHashString = null;
 
         // Get Context object safely
-        if (activity == null) return null;
+        if (applicationContext == null) return null;
 
         // Get PackageManager
-        PackageManager packageManager = activity.getPackageManager();
+        PackageManager packageManager = applicationContext.getPackageManager();
 
         if (packageManager == null) return null;
 
         // Get PackageInfo of this app
-        String packageName = activity.getPackageName();
+        String packageName = applicationContext.getPackageName();
 
         try {
             // GET_SIGNATURES fills packageInfo.signatures, which the hash below reads.
