@@ -211,9 +211,7 @@ public class OfferDeviceInfo extends UnityPlayerActivity {
 
 
     public String returnPackageName() {
-        String packagename = applicationContext.getApplicationContext().getPackageName();
-
-        return packagename;
+        return applicationContext.getApplicationContext().getPackageName();
     }
 
     /**
